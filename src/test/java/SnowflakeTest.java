@@ -121,4 +121,16 @@ public class SnowflakeTest {
     assertArrayEquals(startX, sketch.xValues, 0);
     assertArrayEquals(startY, sketch.yValues, 0);
   }
+
+  @Test
+  public void saveWritesOnePdfAndKeepsDrawing() throws Exception {
+    press(382, 68);
+    release(382, 68);
+    press(550, 610);
+    release(550, 610);
+    File[] saved = sketchFolder.listFiles((folder, name) -> name.matches("snowflake-\\d{4}\\.pdf"));
+    assertEquals(1, saved.length);
+    assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+    waitFrames(3);
+  }
 }
