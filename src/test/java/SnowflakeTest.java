@@ -63,10 +63,14 @@ public class SnowflakeTest {
     mouse(MouseEvent.RELEASE, x, y);
   }
 
+  static void click(int x, int y) throws InterruptedException {
+    press(x, y);
+    release(x, y);
+  }
+
   @Before
   public void clearFlake() throws InterruptedException {
-    press(100, 620);
-    release(100, 620);
+    click(100, 620);
   }
 
   @Test
@@ -98,8 +102,7 @@ public class SnowflakeTest {
 
   @Test
   public void pressOnMidpointAddsVertexAndDragsIt() throws InterruptedException {
-    press(200, 300);
-    release(200, 300);
+    click(200, 300);
     assertEquals(2, sketch.xValues.length);
 
     press(382, 68);
@@ -113,21 +116,17 @@ public class SnowflakeTest {
 
   @Test
   public void clearLeavesTheTwoStartingVertices() throws InterruptedException {
-    press(382, 68);
-    release(382, 68);
+    click(382, 68);
     assertEquals(3, sketch.xValues.length);
-    press(100, 620);
-    release(100, 620);
+    click(100, 620);
     assertArrayEquals(startX, sketch.xValues, 0);
     assertArrayEquals(startY, sketch.yValues, 0);
   }
 
   @Test
   public void saveWritesOnePdfAndKeepsDrawing() throws Exception {
-    press(382, 68);
-    release(382, 68);
-    press(550, 610);
-    release(550, 610);
+    click(382, 68);
+    click(550, 610);
     File[] saved = sketchFolder.listFiles((folder, name) -> name.matches("snowflake-\\d{4}\\.pdf"));
     assertEquals(1, saved.length);
     assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
