@@ -151,7 +151,9 @@ public void mousePressed(){
   
   // Clear button
   if (overRect(50, 600, 100, 50)){ // Clear button
-    // Keeps only the first two points and resets them to their starting positions.
+    // Keeps only the first two points and resets them to their starting positions; a point picked up
+    // under the button is let go, since its index may be gone.
+    dragging = false;
     xValues = subset(xValues,0,2);
     yValues = subset(yValues,0,2);
     // Set vertx array values

@@ -117,7 +117,11 @@ public class SnowflakeTest {
   @Test
   public void clearLeavesTheTwoStartingVertices() throws InterruptedException {
     click(382, 68);
-    assertEquals(3, sketch.xValues.length);
+    press(413, 86);
+    drag(100, 620);
+    release(100, 620);
+    assertEquals(4, sketch.xValues.length);
+    // The vertex now lies on Clear; pressing there must not go on dragging it.
     click(100, 620);
     assertArrayEquals(startX, sketch.xValues, 0);
     assertArrayEquals(startY, sketch.yValues, 0);
