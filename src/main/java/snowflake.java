@@ -337,7 +337,6 @@ public void draw(){
         }
     } else if (MovePoint == IterateNum-1) { //for the angle
       // y =-x*sqrt(3)
-      float xAng = mouseX-width/2;
       float yAng = mouseY-height/2;
       float xGuess = -yAng/sqrt(3.0f);
       if (yAng>0){
