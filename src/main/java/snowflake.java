@@ -219,7 +219,7 @@ public void drawFlake(){
 
 public void draw(){
   int IterateNum = xValues.length; // number of vertexes
-  timeNow = (millis());
+  timeNow = millis();
   // Keep points visible for a second after mouse activity
   if(pointsActive){
     LastActiveTime = timeNow;
